@@ -29,6 +29,7 @@ import com.solrilor.photo.frameeditorhd.constant.UtillSaveImage;
 import com.solrilor.photo.frameeditorhd.dragView.DraggableBitmap;
 import com.solrilor.photo.frameeditorhd.dragView.DraggableImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.startapp.android.publish.adsCommon.Ad;
@@ -65,7 +66,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
      * Maps a running counter x to the id that addOverlayBitmap returns for each overlay added. It
      * is replaced, not cleared, on removal and destroy.
      */
-    static private HashMap<Integer, Integer> replaceMap = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> replaceMap = new HashMap<Integer, Integer>();
     public boolean savebool = false;
     private Bitmap frameBgBitmap;
     private static int screenWidth, screenHeight;
@@ -245,6 +246,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     }
 
                     if(imagePath != null) {
+                        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
                         ImageLoader.getInstance().loadImage(imagePath,
                                 new ImageLoadingListener() {
 
