@@ -1,6 +1,6 @@
 /*
  * Stand-in for the StartApp ad SDK (an ad service, not rebuilt here): the splash settings, which
- * the stand-in keeps and never shows.
+ * the stand-in takes and never shows.
  */
 package com.startapp.android.publish.ads.splash;
 
@@ -8,10 +8,7 @@ public class SplashConfig {
 
     public enum Theme { OCEAN }
 
-    private Theme theme;
-
     public SplashConfig setTheme(Theme theme) {
-        this.theme = theme;
         return this;
     }
 }
