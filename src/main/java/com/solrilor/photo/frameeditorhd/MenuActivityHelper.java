@@ -41,13 +41,14 @@ public class MenuActivityHelper {
 
     /** Deletes the folder of cropped images, so no earlier crop is taken for a new photo. */
     public static void deleteFolder(Context context) {
-        File[] files = cropFolder(context).listFiles();
+        File folder = cropFolder(context);
+        File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
                 file.delete();
             }
         }
-        cropFolder(context).delete();
+        folder.delete();
         cropImgPath = null;
     }
 

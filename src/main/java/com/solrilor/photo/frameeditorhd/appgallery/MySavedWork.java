@@ -33,7 +33,7 @@ public class MySavedWork extends Activity {
         if (files != null) {
             savedFiles.addAll(Arrays.asList(files));
         }
-        // The names start with the time of saving, so the newest sort last by name.
+        // Newest first; files of the same moment fall back to their names, which start with the time saved.
         Collections.sort(savedFiles, (a, b) -> a.lastModified() != b.lastModified()
                 ? Long.compare(b.lastModified(), a.lastModified()) : b.getName().compareTo(a.getName()));
         GridView gridView = findViewById(R.id.gridView);
