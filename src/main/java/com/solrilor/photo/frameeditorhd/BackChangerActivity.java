@@ -49,8 +49,8 @@ import java.util.Random;
 /**
  * Photo editor screen: a randomly chosen frame is shown in two stacked views, and photos from the
  * camera or gallery are cropped and then added as draggable overlays. The views and screen size
- * are static so the static showvisible/showInvisible can reach them, and they always point at the
- * most recently created instance.
+ * are static so the static showvisible/showInvisible can reach them, and they point at the most
+ * recently created instance until it is destroyed.
  */
 public class BackChangerActivity extends Activity implements View.OnClickListener {
 
@@ -345,12 +345,14 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
     private void saveImage() {
         canvasLayout.setDrawingCacheEnabled(true);
-        // The drawing cache is read while caching is still enabled. The success toast is shown
-        // whatever saveReal does.
+        // The drawing cache is read while caching is still enabled.
         final_bitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
         canvasLayout.setDrawingCacheEnabled(false);
-        UtillSaveImage.saveReal(final_bitmap, this);
-        Toasty.success(this, "Image Saved Successfully..!", Toast.LENGTH_SHORT).show();
+        if (UtillSaveImage.saveReal(final_bitmap, this)) {
+            Toasty.success(this, "Image Saved Successfully..!", Toast.LENGTH_SHORT).show();
+        } else {
+            Toasty.error(this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void dispatchTakePictureIntent() {
@@ -418,6 +420,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             bgImageView.setImageBitmap(final_bitmap);
             replaceMap = new HashMap<Integer, Integer>();
             System.gc();
+        }
+        if (canvasImage != null && canvasImage.getContext() == this) {
+            canvasLayout = null;
+            canvasImage = null;
+            bgImageView = null;
         }
     }
 

@@ -133,9 +133,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // check starts true. An empty grantResults, as when the request is cancelled, or an
-        // unknown request code, therefore opens the editor.
-        boolean check = true;
+        // An empty grantResults, as when the request is cancelled, opens no editor.
+        boolean check = grantResults.length > 0;
 
         switch (requestCode) {
 

@@ -75,10 +75,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deniedPermissionsToastWhereTheRationaleIsToBeShown() {
+    public void dismissedOrDeniedPermissionsOpenNoEditorAndToastWhereTheRationaleIsToBeShown() {
         MainActivity activity = clickStart(true);
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         shadowOf(activity).getNextStartedActivity();
+        // A dismissed dialog returns no results at all.
+        activity.onRequestPermissionsResult(requestCode, PERMISSIONS, new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // Storage was refused with "don't ask again": its rationale is not to be shown.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         activity.onRequestPermissionsResult(requestCode, PERMISSIONS,

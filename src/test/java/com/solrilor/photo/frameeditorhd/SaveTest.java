@@ -44,6 +44,12 @@ public class SaveTest {
         assertEquals(0, savedFiles().size());
 
         Editor.addPhoto(editor, Editor.solid(400, 600, Color.RED));
+        // A file where the folder belongs: nothing can be written.
+        UtillSaveImage.savedWorkFolder().getParentFile().mkdirs();
+        UtillSaveImage.savedWorkFolder().createNewFile();
+        editor.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        UtillSaveImage.savedWorkFolder().delete();
         editor.findViewById(R.id.saveBtn).performClick();
         assertEquals("Image Saved Successfully..!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, savedFiles().size());

@@ -23,19 +23,20 @@ public class UtillSaveImage {
     }
 
     /**
-     * Saves the bitmap as a PNG named by the time it was saved.
+     * Saves the bitmap as a PNG named by the time it was saved, and tells whether it was written.
      */
-    public static void saveReal(Bitmap bitmap, Context context) {
+    public static boolean saveReal(Bitmap bitmap, Context context) {
         File folder = savedWorkFolder();
         folder.mkdirs();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         try {
             File file = File.createTempFile("Frame_" + timeStamp + "_", ".png", folder);
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         } catch (IOException e) {
             Log.e("UtillSaveImage", "can't save the image", e);
+            return false;
         }
     }
 }
