@@ -48,9 +48,8 @@ import java.util.Random;
 
 /**
  * Photo editor screen: a randomly chosen frame is shown in two stacked views, and photos from the
- * camera or gallery are cropped and then added as draggable overlays. The views and screen size
- * are static so the static showvisible/showInvisible can reach them, and they point at the most
- * recently created instance until it is destroyed.
+ * camera or gallery are cropped and then added as draggable overlays. The static
+ * showvisible/showInvisible reach the views through the editor that is their context.
  */
 public class BackChangerActivity extends Activity implements View.OnClickListener {
 
@@ -70,9 +69,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     public boolean savebool = false;
     private Bitmap frameBgBitmap;
     private static int screenWidth, screenHeight;
-    private static RelativeLayout canvasLayout;
-    private static DraggableImageView canvasImage;
-    private static ImageView bgImageView;
+    private RelativeLayout canvasLayout;
+    private DraggableImageView canvasImage;
+    private ImageView bgImageView;
     private int x = 0;
     RelativeLayout ADD;
     private StartAppAd startAppAd;
@@ -141,12 +140,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         frameBgBitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[frame]);
     }
     public static void showvisible(Context context) {
-        bgImageView.bringToFront();
-        canvasLayout.invalidate();
+        ((BackChangerActivity) context).bgImageView.bringToFront();
+        ((BackChangerActivity) context).canvasLayout.invalidate();
     }
     public static void showInvisible(Context context) {
-        canvasImage.bringToFront();
-        canvasLayout.invalidate();
+        ((BackChangerActivity) context).canvasImage.bringToFront();
+        ((BackChangerActivity) context).canvasLayout.invalidate();
     }
     @Override
     public void onClick(View view) {
@@ -420,11 +419,6 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             bgImageView.setImageBitmap(final_bitmap);
             replaceMap = new HashMap<Integer, Integer>();
             System.gc();
-        }
-        if (canvasImage != null && canvasImage.getContext() == this) {
-            canvasLayout = null;
-            canvasImage = null;
-            bgImageView = null;
         }
     }
 
