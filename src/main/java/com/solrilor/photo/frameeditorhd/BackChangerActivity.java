@@ -53,7 +53,7 @@ import java.util.Random;
  */
 public class BackChangerActivity extends Activity implements View.OnClickListener {
 
-    private Uri mCurrentPhotoPath;
+    private Uri mCurrentPhotoUri;
     private ImageView cameraBtn;
     private ImageView phonegalleryBtn;
     private ImageView categoryBtn;
@@ -62,8 +62,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private boolean anyChange = false;
     public Bitmap final_bitmap;
     /**
-     * Maps a running counter x to the id that addOverlayBitmap returns for each overlay added. It
-     * is replaced, not cleared, on removal and destroy.
+     * Maps the running counter nextKey to the id that addOverlayBitmap returns for each overlay
+     * added. It is replaced, not cleared, on removal and destroy.
      */
     private HashMap<Integer, Integer> replaceMap = new HashMap<Integer, Integer>();
     public boolean savebool = false;
@@ -72,7 +72,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private RelativeLayout canvasLayout;
     private DraggableImageView canvasImage;
     private ImageView bgImageView;
-    private int x = 0;
+    private int nextKey = 0;
     RelativeLayout ADD;
     private StartAppAd startAppAd;
 
@@ -211,12 +211,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     if(resultCode != 0) {
                         try {
                             // The camera writes to the EXTRA_OUTPUT Uri, so the photo is found
-                            // through mCurrentPhotoPath, not through data.
-                            if(mCurrentPhotoPath == null){
+                            // through mCurrentPhotoUri, not through data.
+                            if(mCurrentPhotoUri == null){
                                 throw new Exception();
                             }
                             Intent i = new Intent(this, CropRotateActivity.class);
-                            i.setData(mCurrentPhotoPath);
+                            i.setData(mCurrentPhotoUri);
                             startActivityForResult(i, 202);
                             return;
                         } catch (Exception e) {
@@ -250,20 +250,20 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                                 new ImageLoadingListener() {
 
                                     @Override
-                                    public void onLoadingStarted(String imageUri, View arg1) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void onLoadingComplete(String imageUri, View arg1,
+                                    public void onLoadingComplete(String imageUri, View view,
                                                                   Bitmap bitmap) {
 
-                                        DraggableBitmap io = new DraggableBitmap(bitmap);
-                                        // x only grows, so each loaded image gets a new key. After
-                                        // a reset the keys continue from the current x.
-                                        if (replaceMap.containsKey(x)) {
+                                        DraggableBitmap overlay = new DraggableBitmap(bitmap);
+                                        // nextKey only grows, so each loaded image gets a new key.
+                                        // After a reset the keys continue from the current one.
+                                        if (replaceMap.containsKey(nextKey)) {
                                         } else {
-                                            replaceMap.put(x, canvasImage.addOverlayBitmap(io));
-                                            x += 1;
+                                            replaceMap.put(nextKey, canvasImage.addOverlayBitmap(overlay));
+                                            nextKey += 1;
                                             anyChange = true;
                                             // savebool stays false until an overlay has been
                                             // added, and the save button refuses until then.
@@ -272,13 +272,13 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onLoadingFailed(String arg0, View arg1,
-                                                                FailReason arg2) {
+                                    public void onLoadingFailed(String imageUri, View view,
+                                                                FailReason failReason) {
                                         PhotoConstant.errorAlert(BackChangerActivity.this);
                                     }
 
                                     @Override
-                                    public void onLoadingCancelled(String arg0, View arg1) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                 });
@@ -288,24 +288,24 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                 case 4:
                     if (data != null) {
                         if (data != null) {
-                            String getLogo = data.getStringExtra("result");
+                            String result = data.getStringExtra("result");
                             // "result" is the grid position that FramesActivity sends as a string.
                             // A non-numeric value throws NumberFormatException.
-                            int vlLogo = Integer.valueOf(getLogo);
+                            int frame = Integer.valueOf(result);
 
                             canvasImage.setImageBitmap(null);
                             canvasImage.destroyDrawingCache();
                             bgImageView.setImageBitmap(null);
                             bgImageView.destroyDrawingCache();
 
-                            Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(),
-                                    Constant.imageGallery[vlLogo]);
+                            Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(),
+                                    Constant.imageGallery[frame]);
                             // The picked frame is scaled to exactly the screen size with
                             // filtering, unlike the +10 px start frame.
-                            bitmap2 = Bitmap.createScaledBitmap(bitmap2, screenWidth,
+                            frameBitmap = Bitmap.createScaledBitmap(frameBitmap, screenWidth,
                                     screenHeight, true);
-                            canvasImage.setImageBitmap(bitmap2);
-                            bgImageView.setImageBitmap(bitmap2);
+                            canvasImage.setImageBitmap(frameBitmap);
+                            bgImageView.setImageBitmap(frameBitmap);
                             canvasImage.bringToFront();
                             anyChange = true;
                         }
@@ -372,17 +372,17 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                     // The authority must match the provider declared as package name plus
                     // ".provider".
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        mCurrentPhotoPath = FileProvider.getUriForFile(this,
+                        mCurrentPhotoUri = FileProvider.getUriForFile(this,
                                 getApplicationContext().getPackageName() + ".provider",
                                 createImageFile());
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                mCurrentPhotoPath);
+                                mCurrentPhotoUri);
                         startActivityForResult(takePictureIntent,200);
                     }
                     else {
-                        mCurrentPhotoPath = Uri.fromFile(photoFile);
+                        mCurrentPhotoUri = Uri.fromFile(photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                mCurrentPhotoPath);
+                                mCurrentPhotoUri);
                         startActivityForResult(takePictureIntent,200);
                     }
 
