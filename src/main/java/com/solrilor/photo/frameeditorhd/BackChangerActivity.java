@@ -136,7 +136,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
     private void initialValue() throws IOException {
         Random r = new Random();
         // nextInt(10) gives 0 to 9, so Constant.imageGallery must hold at least 10 entries.
-        int frame = r.nextInt(10-0)+0;
+        int frame = r.nextInt(10);
         frameBgBitmap = BitmapFactory.decodeResource(getResources(), Constant.imageGallery[frame]);
     }
     public static void showvisible(Context context) {
@@ -208,20 +208,18 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 200 :
-                    if(resultCode != 0) {
-                        try {
-                            // The camera writes to the EXTRA_OUTPUT Uri, so the photo is found
-                            // through mCurrentPhotoUri, not through data.
-                            if(mCurrentPhotoUri == null){
-                                throw new Exception();
-                            }
-                            Intent i = new Intent(this, CropRotateActivity.class);
-                            i.setData(mCurrentPhotoUri);
-                            startActivityForResult(i, 202);
-                            return;
-                        } catch (Exception e) {
-                            Log.v("", e.toString());
+                    try {
+                        // The camera writes to the EXTRA_OUTPUT Uri, so the photo is found
+                        // through mCurrentPhotoUri, not through data.
+                        if(mCurrentPhotoUri == null){
+                            throw new Exception();
                         }
+                        Intent i = new Intent(this, CropRotateActivity.class);
+                        i.setData(mCurrentPhotoUri);
+                        startActivityForResult(i, 202);
+                        return;
+                    } catch (Exception e) {
+                        Log.v("", e.toString());
                     }
                     break;
 
@@ -260,8 +258,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
                                         DraggableBitmap overlay = new DraggableBitmap(bitmap);
                                         // nextKey only grows, so each loaded image gets a new key.
                                         // After a reset the keys continue from the current one.
-                                        if (replaceMap.containsKey(nextKey)) {
-                                        } else {
+                                        if (!replaceMap.containsKey(nextKey)) {
                                             replaceMap.put(nextKey, canvasImage.addOverlayBitmap(overlay));
                                             nextKey += 1;
                                             anyChange = true;
@@ -287,28 +284,26 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 
                 case 4:
                     if (data != null) {
-                        if (data != null) {
-                            String result = data.getStringExtra("result");
-                            // "result" is the grid position that FramesActivity sends as a string.
-                            // A non-numeric value throws NumberFormatException.
-                            int frame = Integer.valueOf(result);
+                        String result = data.getStringExtra("result");
+                        // "result" is the grid position that FramesActivity sends as a string.
+                        // A non-numeric value throws NumberFormatException.
+                        int frame = Integer.valueOf(result);
 
-                            canvasImage.setImageBitmap(null);
-                            canvasImage.destroyDrawingCache();
-                            bgImageView.setImageBitmap(null);
-                            bgImageView.destroyDrawingCache();
+                        canvasImage.setImageBitmap(null);
+                        canvasImage.destroyDrawingCache();
+                        bgImageView.setImageBitmap(null);
+                        bgImageView.destroyDrawingCache();
 
-                            Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(),
-                                    Constant.imageGallery[frame]);
-                            // The picked frame is scaled to exactly the screen size with
-                            // filtering, unlike the +10 px start frame.
-                            frameBitmap = Bitmap.createScaledBitmap(frameBitmap, screenWidth,
-                                    screenHeight, true);
-                            canvasImage.setImageBitmap(frameBitmap);
-                            bgImageView.setImageBitmap(frameBitmap);
-                            canvasImage.bringToFront();
-                            anyChange = true;
-                        }
+                        Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(),
+                                Constant.imageGallery[frame]);
+                        // The picked frame is scaled to exactly the screen size with
+                        // filtering, unlike the +10 px start frame.
+                        frameBitmap = Bitmap.createScaledBitmap(frameBitmap, screenWidth,
+                                screenHeight, true);
+                        canvasImage.setImageBitmap(frameBitmap);
+                        bgImageView.setImageBitmap(frameBitmap);
+                        canvasImage.bringToFront();
+                        anyChange = true;
                     }
                     break;
             }
@@ -397,11 +392,10 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         // createTempFile appends random digits to this 15-character timestamp prefix, so two shots
         // in the same second still get distinct names.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
-                imageFileName,
+                timeStamp,
                 ".jpg",
                 storageDir
         );
