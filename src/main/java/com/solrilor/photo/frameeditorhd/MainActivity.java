@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (check) {
             startActivity(new Intent(this, BackChangerActivity.class));
         } else {
-            if (check == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // shouldShowRequestPermissionRationale is false after "don't ask again", so no
                 // toast appears in that case.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
