@@ -65,9 +65,9 @@ public class FramesActivity extends Activity {
         screenWidth = (metrics.widthPixels)/4;
         screenHeight = (metrics.heightPixels)/3;
 
-        Bundle arg1 = getIntent().getExtras();
-        if (arg1 != null) {
-            arg1.getInt("Index");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            extras.getInt("Index");
         }
 
         gridView = findViewById(R.id.gridView);
@@ -135,8 +135,8 @@ public class FramesActivity extends Activity {
             layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             convertView = layoutInflater.inflate(R.layout.frame_detail_adapter, null);
-            ImageView thumb_images = convertView.findViewById(R.id.image);
-            thumb_images.setImageBitmap(cacheImage(position));
+            ImageView thumbImage = convertView.findViewById(R.id.image);
+            thumbImage.setImageBitmap(cacheImage(position));
 
             return convertView;
 
